@@ -1,0 +1,5 @@
+package com.zalnovel.aijizhang;
+
+public class CunKuanActivity {
+	
+}

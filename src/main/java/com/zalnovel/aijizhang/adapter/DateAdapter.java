@@ -1,0 +1,115 @@
+package com.zalnovel.aijizhang.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zalnovel.aijizhang.R;
+import com.zalnovel.aijizhang.model.AccountModel;
+import com.zalnovel.aijizhang.model.DateModel;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class DateAdapter extends BaseAdapter {
+	private ArrayList<DateModel> newList;
+	private float jin,zuo;
+	private Context context;
+	public DateAdapter(Context context,ArrayList<AccountModel> list) {
+		this.context = context;
+		newList =new ArrayList<>();
+		getNewData(list);
+
+	}
+	@Override
+	public int getCount() {
+		return newList.size();
+	}
+
+	@Override
+	public long getItemId(int paramInt) {
+		return paramInt;
+	}
+
+	@Override
+	public DateModel getItem(int paramInt) {
+		return newList.get(paramInt);
+	}
+
+	private ArrayList<DateModel> getNewData(ArrayList<AccountModel> newList2){
+		Calendar instance = Calendar.getInstance();
+		//今天日期
+		int year = instance.get(Calendar.YEAR);
+		int month = instance.get(Calendar.MONTH )+1;
+		int day = instance.get(Calendar.DAY_OF_MONTH);
+		//昨天日期
+		Calendar instance2 = Calendar.getInstance();
+		instance2.add(Calendar.DATE,-1);
+		int year2 = instance2.get(Calendar.YEAR);
+		int month2 = instance2.get(Calendar.MONTH )+1;
+		int day2 = instance2.get(Calendar.DAY_OF_MONTH);
+
+
+
+		//今天
+		for(AccountModel accountmodel : newList2){
+			if (accountmodel.getYear() == year && accountmodel.getMonth()==month&& accountmodel.getDay() == day){
+				jin+=accountmodel.getYunum();
+			}
+		}
+		DateModel dateModel = new DateModel();
+		dateModel.setTitle("今天");
+		dateModel.setContent(jin+"");
+		newList.add(dateModel);
+		//昨天
+		for(AccountModel accountmodel : newList2){
+			if (accountmodel.getYear() == year2 && accountmodel.getMonth()==month2&& accountmodel.getDay() == day2){
+				zuo+=accountmodel.getYunum();
+			}
+		}
+		DateModel dateModel2 = new DateModel();
+		dateModel2.setTitle("昨天");
+		dateModel2.setContent(zuo+"");
+		newList.add(dateModel2);
+
+		//取出非今日昨日的记录的月与日
+		for(AccountModel a : newList2){
+			if((a.getYear() == year && a.getMonth() == month && a.getDay() == day)||(a.getYear() == year2 && a.getMonth() == month2 && a.getDay() == day2)){
+				continue;
+			}else {//除去今日和昨日的
+				DateModel dateModel3 = new DateModel();
+				dateModel3.setTitle(a.getMonth()+"-"+a.getDay());
+				dateModel3.setContent(a.getYunum()+"");
+				newList.add(dateModel3);
+			}
+		}
+
+		return newList;
+	}
+
+
+	@Override
+	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		if (paramView == null) {
+			paramView =  View.inflate(context, R.layout.dateitem_view,null);
+		}
+		TextView date_tv = (TextView) paramView.findViewById(R.id.date_tv);
+		TextView content_tv = (TextView) paramView.findViewById(R.id.content_tv);
+		DateModel accountModel = getItem(paramInt);
+		date_tv.setText(accountModel.getTitle());
+		content_tv.setText(accountModel.getContent()+"\t元");
+		return paramView;
+	}
+	
+	class ViewTag{
+		TextView tvDate;
+		TextView tvTitle;
+		TextView tvCurrentNum;
+		TextView tvYuCount;
+		
+		TextView tvDelete;
+	}
+
+}
