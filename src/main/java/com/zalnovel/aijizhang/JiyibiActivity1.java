@@ -319,7 +319,7 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
             radioGroupOut.check(R.id.jiyibi_radiobutton_out_yl);
         } else if (leibie.equals("交通")) {
             radioGroupOut.check(R.id.jiyibi_radiobutton_out_jt);
-        } else if (leibie.equals("其他")) {
+        } else if (leibie.equals("其它")) {
             radioGroupOut.check(R.id.jiyibi_radiobutton_out_qt);
         }
         // shuxing takes the parsed category even when no button matched it. A save without
@@ -336,7 +336,7 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
             radioGroupIn.check(R.id.jiyibi_radiobutton_in_jz);
         } else if (leibie.equals("个体")) {
             radioGroupIn.check(R.id.jiyibi_radiobutton_in_gt);
-        } else if (leibie.equals("其他")) {
+        } else if (leibie.equals("其它")) {
             radioGroupIn.check(R.id.jiyibi_radiobutton_in_qt);
         }
         // Same as radioOut: the parsed category is kept as shuxing whether or not a button

@@ -70,9 +70,9 @@ public class LogoActivity extends Activity implements
 		context = this;
 		mPermissionHelper = new PermissionHelper(this, this);
 		if (mPermissionHelper.lackPermission()) {
-			PrivacyDialog.showPrivacyDialog(this, new PrivacyDialog.OnAgreeClickListener() {
+			PrivacyDialog.showPrivacyDialog(this, new PrivacyDialog.IPrivacyAgreeListener() {
 				@Override
-				public void click(boolean isAgree) {
+				public void onClick(boolean isAgree) {
 					if (isAgree) {
 						mPermissionHelper.requestPermissions();
 					} else {

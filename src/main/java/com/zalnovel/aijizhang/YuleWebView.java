@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.administration.library.DownloadUtils;
+import com.quaverel.util.DownloadUtils;
 import com.quaverel.util.ContentView;
 import com.quaverel.util.StringUtils;
 import com.quaverel.util.Utils;

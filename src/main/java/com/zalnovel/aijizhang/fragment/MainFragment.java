@@ -169,12 +169,14 @@ public class MainFragment extends Fragment {
                     // to show.
                     intent_in.putExtra("key", 10);
                     intent_in.putExtra("page", page);
+                    intent_in.putExtra("type", type);
                     startActivity(intent_in);
                     break;
                 case R.id.main_btn_moth_out: //支出
                     Intent intent_out = new Intent(getActivity(), AccountActivity.class);
                     intent_out.putExtra("key", 20);
                     intent_out.putExtra("page", page);
+                    intent_out.putExtra("type", type);
                     startActivity(intent_out);
                     break;
             }
@@ -189,11 +191,13 @@ public class MainFragment extends Fragment {
                     // Both buttons send the same state 101, so income and spending open the same
                     // statement view.
                     intent_zhanghu.putExtra("state", 101);
+                    intent_zhanghu.putExtra("type", type);
                     startActivity(intent_zhanghu);
                     break;
                 case R.id.main_btn_moth_out: //支出
                     Intent intent_pro = new Intent(getActivity(), StatementActivity.class);
                     intent_pro.putExtra("state", 101);
+                    intent_pro.putExtra("type", type);
                     startActivity(intent_pro);
                     break;
             }

@@ -1,0 +1,18 @@
+// Stand-in for the Pangle/Toutiao ad SDK (com.bytedance.sdk.openadsdk): a loaded splash ad (never produced by this stand-in).
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface TTSplashAd {
+    View getSplashView();
+
+    void setSplashInteractionListener(AdInteractionListener listener);
+
+    interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+
+        void onAdSkip();
+
+        void onAdTimeOver();
+    }
+}
