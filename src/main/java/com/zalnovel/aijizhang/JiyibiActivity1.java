@@ -54,6 +54,7 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
     private String time = "";
     private String leibie = "";
     private String beizhu1 = "";
+    private String yiji = "";
     private SwitchAnimationUtil mSwitchAnimationUtil;
 
     @Override
@@ -77,11 +78,13 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
         num = getIntent().getFloatExtra("num", 0);
         type = getIntent().getStringExtra("type");
         time = getIntent().getStringExtra("time");
-        // The record text is expected in the shape built at save time, "类型：X  备注：Y". Cutting the
+        // The record text is expected in the shape built at save time, "类型：X  备注：Y", or with
+        // "  一级分类：Z" after it, which is cut off here and put back on save. Cutting the
         // first three characters drops "类型：". For "类型：伙食  备注：午饭" this gives leibie "伙食" and
         // beizhu1 "午饭". A string without "备注" makes indexOf return -1, and the substring at 83
         // then throws.
-        leibie = type.substring(3, type.length()).toString().trim();
+        yiji = type.contains("  一级分类：") ? type.substring(type.indexOf("  一级分类：")) : "";
+        leibie = type.substring(3, type.length() - yiji.length()).toString().trim();
         // Everything after the first full-width colon left in leibie becomes the note. This must
         // run before 83 trims leibie down to the category.
         beizhu1 = leibie.substring(leibie.indexOf("：") + 1, leibie.length()).toString().trim();
@@ -222,7 +225,7 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
                     // This text format is what onCreate parses back. Changing the labels or
                     // spacing breaks editing of saved records.
                     AccountModel ac = new AccountModel(year2, month2, day2, num, accountAll, "类型："
-                            + shuxing + "  备注：" + beizhu, timeLong + "", beizhu);
+                            + shuxing + "  备注：" + beizhu + yiji, timeLong + "", beizhu);
                     YeSqliteUtil.getInstance(context).addShoucang(ac);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putFloat("accountyu", accountAll);

@@ -208,10 +208,10 @@ public class YeSqliteUtil
         ArrayList<AccountModel> list2=new ArrayList<AccountModel>();
         for(AccountModel model:list)
         {
-            // Keeps a row if its type contains "一级分类：" followed by leixing. When leixing is "日常",
+            // Keeps a row if its type ends with "一级分类：" followed by leixing. When leixing is "日常",
             // rows with no "一级分类：" marker are kept too, so untagged entries count as daily ones.
             if((!model.getType().contains("一级分类：")&&TextUtils.equals("日常",leixing))||
-                    model.getType().contains("一级分类："+leixing))
+                    model.getType().endsWith("一级分类："+leixing))
             {
                 list2.add(model);
             }
@@ -247,7 +247,7 @@ public class YeSqliteUtil
         for(AccountModel model:list)
         {
             if((!model.getType().contains("一级分类：")&&TextUtils.equals("日常",leixing))||
-                    model.getType().contains("一级分类："+leixing))
+                    model.getType().endsWith("一级分类："+leixing))
             {
                 list2.add(model);
             }
