@@ -58,7 +58,7 @@ public class ContentView extends LinearLayout {
 
     public void setTitle(String title) {
         if (null != textTitle && null != title) {
-            textTitle.setText("返回应用");
+            textTitle.setText(title);
         }
     }
 

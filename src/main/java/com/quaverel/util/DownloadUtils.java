@@ -85,7 +85,7 @@ public class DownloadUtils {
             builder.setAutoCancel(true);
 
             Intent intent = new Intent(mContext, mContext.getClass());
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
             notificationManager.notify(mId, builder.build());
         }
@@ -116,8 +116,8 @@ public class DownloadUtils {
             Toast.makeText(mContext, file.getName() + "下载完成", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(FileProvider.getUriForFile(mContext,"com.zalnovel.aijizhang.fileProvider",file), "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             builder.setProgress(0, 0, false);//去掉进度条
             builder.setContentIntent(pendingIntent);
             builder.setContentTitle(file.getName() + "下载完成");
