@@ -106,9 +106,9 @@ public class JieKuanEditActivity extends MyBaseActivtiy{
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						Calendar c = Calendar.getInstance();
-						// Seconds are cleared but milliseconds are not, so the stored time carries
-						// the current millisecond offset.
+						// Seconds and milliseconds are cleared, so the stored time is midnight.
 						c.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+						c.set(Calendar.MILLISECOND, 0);
 						// Dates are set to midnight, so a loan date equal to the repayment date is
 						// rejected. A zero endTime means no repayment date has been chosen yet.
 						if (endTime!=0&&c.getTimeInMillis()>=endTime) {
@@ -139,6 +139,7 @@ public class JieKuanEditActivity extends MyBaseActivtiy{
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						Calendar c = Calendar.getInstance();
 						c.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+						c.set(Calendar.MILLISECOND, 0);
 						// The repayment date must fall strictly after the loan date; a zero
 						// startTime skips the check.
 						if (startTime!=0&&c.getTimeInMillis()<=startTime) {
