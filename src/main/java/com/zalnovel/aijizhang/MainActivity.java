@@ -476,6 +476,8 @@ public class MainActivity extends MyBaseActivtiy {
 			return;
 		this.typeName = data.getStringExtra("type");
 		this.tv_type.setText(this.typeName);
+		for (Fragment fragment : listFragment)
+			((MainFragment) fragment).setType(this.typeName);
 		setTopInfo();
 		setCenterInfo();
 	}

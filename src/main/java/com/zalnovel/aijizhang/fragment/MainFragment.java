@@ -41,6 +41,10 @@ public class MainFragment extends Fragment {
         return mainFragment;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     private int currentYear;
     private int currentMonth;
     private float mothIn;
