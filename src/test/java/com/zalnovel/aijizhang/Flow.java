@@ -8,11 +8,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalnovel.aijizhang.data.YeSqliteUtil;
+
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 
 /** Test helpers: follow the app from one screen to the next as it starts them. */
 public final class Flow {
     private Flow() {}
+
+    /**
+     * The app keeps one YeSqliteUtil per process, bound to the first context it was given; each
+     * test has its own application and data directory, so the kept one is dropped.
+     */
+    public static void freshDatabase() throws Exception {
+        Field f = YeSqliteUtil.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
 
     /** Runs the main looper until the activity starts another one (background work included). */
     public static Intent waitStarted(Activity from, Class<? extends Activity> expected) {

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -44,10 +43,7 @@ public class ListTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        // The app keeps one YeSqliteUtil for the process; each test has its own application.
-        Field f = YeSqliteUtil.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Flow.freshDatabase();
     }
 
     @Test

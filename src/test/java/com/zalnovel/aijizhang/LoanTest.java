@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -43,10 +42,7 @@ public class LoanTest {
 
     @Before
     public void freshDatabaseAndRealClock() throws Exception {
-        // YeSqliteUtil keeps the first Context it was given; each test has its own app and files.
-        Field f = YeSqliteUtil.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Flow.freshDatabase();
         // the rows compare their repayment date with the clock
         SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
     }

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,15 +57,9 @@ public class RecordTest {
     private ActivityController<MainActivity> mainC;
     private MainActivity main;
 
-    /**
-     * The app keeps one YeSqliteUtil per process, bound to the first context; each test is a new
-     * process with a new data directory, so the kept one is dropped before and after.
-     */
     @Before
     public void freshStore() throws Exception {
-        Field f = YeSqliteUtil.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Flow.freshDatabase();
     }
 
     /** Destroyed screens leave EventBus, so a later test's save reaches only its own pages. */

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -36,10 +35,7 @@ public class ReportTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        // The app keeps one YeSqliteUtil for the process; each test has its own application.
-        Field f = YeSqliteUtil.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Flow.freshDatabase();
     }
 
     @Test
