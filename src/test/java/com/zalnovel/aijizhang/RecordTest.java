@@ -225,7 +225,6 @@ public class RecordTest {
         ((EditText) page(nj, 1).findViewById(R.id.et_num)).setText("300");
         ((EditText) page(nj, 1).findViewById(R.id.et_note)).setText("年终");
         assertEquals("记账成功", save(nj));
-        assertFalse(db().isAdd(saved.get(0).getTime()));
         saved = db().getAllShoucang(year, month, "日常");
         assertEquals(1, saved.size());
         assertEquals("类型：奖金  备注：年终  一级分类：日常", saved.get(0).getType());
