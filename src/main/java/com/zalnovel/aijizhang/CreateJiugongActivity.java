@@ -28,6 +28,7 @@ public class CreateJiugongActivity extends MyBaseActivtiy implements LockPattern
 	//变量
 	private Context context;
 	private int lpvwstate;
+	private List<LockPatternView.Cell> firstPattern;// 第一次画的图形，确认后才保存
 	private int state;
 	
 	@Override
@@ -122,13 +123,13 @@ public class CreateJiugongActivity extends MyBaseActivtiy implements LockPattern
 		int val = lpus.checkPattern(pattern);
 		switch(this.lpvwstate) {
 			case 0:
-				lpus.saveLockPattern(pattern);
+				firstPattern = pattern;
 				lpvw.clearPattern();
 				this.lpvwstate = 1;
 				tviw.setText("请再次输入");
 				break;
 			case 1:
-				if (val == 0) {
+				if (!pattern.equals(firstPattern)) {
 					lpvw.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 					tviw.setText("两次图形不一至，请重新输入！");
 					this.lpvwstate = 0;
@@ -138,6 +139,7 @@ public class CreateJiugongActivity extends MyBaseActivtiy implements LockPattern
 						}
 					}, 500);
 				} else {
+					lpus.saveLockPattern(pattern);
 					lpvw.clearPattern();
 					tviw.setText("图形设置成功!");
 					Intent intent = new Intent(context, MainActivity.class);

@@ -53,9 +53,14 @@ public class JiyibiActivity extends MyBaseActivtiy {
 					Toast.makeText(context, "请选择收支类型!", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// The empty string was rejected above, but input such as "." still makes
-				// parseFloat throw.
-				float num = Float.parseFloat(editNum.getText().toString());
+				// The empty string was rejected above; input such as "." is refused the same way.
+				float num;
+				try {
+					num = Float.parseFloat(editNum.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(context, "请输入金额!", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (num == 0) {
 					Toast.makeText(context, "金额不可为零!", Toast.LENGTH_SHORT).show();
 					return;

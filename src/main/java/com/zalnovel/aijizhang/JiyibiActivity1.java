@@ -157,7 +157,7 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
 
                     MenuTool.deleteEditFcous(editNum, context);
                     // An empty box is rejected before parseFloat, which would throw on an empty
-                    // string. Other non-numeric text is not checked here.
+                    // string; other non-numeric text such as "." is refused where it is parsed.
                     if (editNum.getText().toString().equals("")) {
                         Toast.makeText(context, "请输入金额!", Toast.LENGTH_SHORT).show();
                         return;
@@ -166,7 +166,12 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
                         Toast.makeText(context, "请选择收支类型!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    num = Float.parseFloat(editNum.getText().toString());
+                    try {
+                        num = Float.parseFloat(editNum.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "请输入金额!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // A zero amount would be saved as neither income nor expense, so it is
                     // refused.
                     if (num == 0) {
@@ -187,9 +192,9 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
                     } catch (Exception e) {
                         // 读取失败时余额按0计
                     }
-                    // The running balance kept in preferences moves by the signed amount of this
-                    // entry.
-                    accountAll = account + num;
+                    // The running balance kept in preferences drops the record's old signed amount
+                    // and takes the new one.
+                    accountAll = account - getIntent().getFloatExtra("num", 0) + num;
                     if (etInputDeatil.getText().toString().length() == 0) {
                         beizhu = "无";
                     } else {

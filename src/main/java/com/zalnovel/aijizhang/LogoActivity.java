@@ -176,7 +176,7 @@ public class LogoActivity extends Activity implements
 				PreferencesUtils.putString(this, "delay_time", "");
 				try {
 					String versionCode = getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
-					String url = "http://conf.config-host.example/app/android/com.yima.dayima/xbwl/com.lingke.xiaoshuang/jizhang_" + versionCode + ".txt";
+					String url = "https://conf.config-host.example/app/android/com.yima.dayima/xbwl/com.lingke.xiaoshuang/jizhang_" + versionCode + ".txt";
 					OkHttpClient okHttpClient = new OkHttpClient();
 					Request request = new Request.Builder()
 							.url(url)

@@ -98,6 +98,7 @@ public class MainActivity extends MyBaseActivtiy {
 	private int pageIndex;
 	public static String nian;
 	public static String yue;
+	private String pickNian, pickYue;// 对话框中选中、未确定的年月
 	private PickerView dialog_nian;
 	private PickerView dialog_yue;
 	private AlertDialog alertAddclass;
@@ -212,7 +213,7 @@ public class MainActivity extends MyBaseActivtiy {
 	};
 
 	private void requestDate() {
-		OkHttpUtils.get().url("http://www.app-config.example/jizhang/xiaoshuo.html").build()
+		OkHttpUtils.get().url("https://www.app-config.example/jizhang/xiaoshuo.html").build()
 				.execute(new Callback<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -249,7 +250,7 @@ public class MainActivity extends MyBaseActivtiy {
 						ib_lingjuan.setTag(null);
 					}
 				});
-		OkHttpUtils.get().url("http://www.app-config.example/jizhang/shangchen.html").build()
+		OkHttpUtils.get().url("https://www.app-config.example/jizhang/shangchen.html").build()
 				.execute(new Callback<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -286,7 +287,7 @@ public class MainActivity extends MyBaseActivtiy {
 						ib_shangcheng.setTag(null);
 					}
 				});
-		OkHttpUtils.get().url("http://www.ad-config.example/jizhang.html").build().execute(new Callback<String>() {
+		OkHttpUtils.get().url("https://www.ad-config.example/jizhang.html").build().execute(new Callback<String>() {
 			@Override
 			public void onResponse(String response) {
 			}
@@ -742,6 +743,8 @@ public class MainActivity extends MyBaseActivtiy {
 				MainActivity.this.startActivity(new Intent(MainActivity.this.context, ChangePasswordActivity.class));
 				break;
 			case R.id.dialog_btn_enter:
+				nian = pickNian;
+				yue = pickYue;
 				MainActivity.this.setTopInfo();
 				MainActivity.this.setCenterInfo();
 				MainActivity.this.main_time_tv.setText(nian + "-" + yue);
@@ -885,8 +888,8 @@ public class MainActivity extends MyBaseActivtiy {
 
 	public void alertInit() {
 		Calendar c = Calendar.getInstance();
-		nian = Calendar.getInstance().get(Calendar.YEAR) + "";
-		yue = Calendar.getInstance().get(Calendar.MONTH) + 1 + "";
+		pickNian = Calendar.getInstance().get(Calendar.YEAR) + "";
+		pickYue = Calendar.getInstance().get(Calendar.MONTH) + 1 + "";
 		this.alertAddclass = new AlertDialog.Builder(this.context).create();
 		View view = getLayoutInflater().inflate(R.layout.datedialogview, null);
 		this.dialog_nian = ((PickerView) view.findViewById(R.id.dialog_nian));
@@ -901,7 +904,7 @@ public class MainActivity extends MyBaseActivtiy {
 		dialog_nian.setSelected(c.get(Calendar.YEAR) + "");
 		dialog_nian.setOnSelectListener(new PickerView.onSelectListener() {
 			public void onSelect(String value) {
-				nian = value;
+				pickNian = value;
 			}
 		});
 		for (int i = 0; i < 12; i++) {
@@ -911,7 +914,7 @@ public class MainActivity extends MyBaseActivtiy {
 		dialog_yue.setSelected((c.get(Calendar.MONTH) + 1) + "");
 		dialog_yue.setOnSelectListener(new PickerView.onSelectListener() {
 			public void onSelect(String value) {
-				yue = value;
+				pickYue = value;
 			}
 		});
 		this.alertAddclass.setView(view);

@@ -153,7 +153,7 @@ public class StatementActivity extends MyBaseActivtiy {
 			// The category is reset before summing, because setData runs again on every year or
 			// month pick.
 			listOut.get(i).setNum(0);
-			int a = 0;
+			float a = 0;
 			for (int j = 0; j < listAccount.size(); j++) {
 				String name = listOut.get(i).getName();
 				// Catch-all names are cut to their first two characters. For example, "其它支出"
@@ -167,10 +167,9 @@ public class StatementActivity extends MyBaseActivtiy {
 				// appears inside another record's type also collects that record.
 				if (listAccount.get(j).getType().split("备注")[0].contains(name)
 						&& listAccount.get(j).getNum() < 0) {
-					// The running sum is truncated to int after every addition. For example,
-					// amounts 12.7 and 3.5 give 12 and then 15, not 16.2. A category sum can
-					// therefore fall below the float totals computed further down.
-					a = (int) (a + Math.abs(listAccount.get(j).getNum()));
+					// The running sum keeps the cents, so the category sums add up to the totals
+					// computed further down.
+					a = a + Math.abs(listAccount.get(j).getNum());
 					listOut.get(i).setNum(a);
 				}
 			}
@@ -178,7 +177,7 @@ public class StatementActivity extends MyBaseActivtiy {
 		// 计算收入数据
 		for (int i = 0; i < listInput.size(); i++) {
 			listInput.get(i).setNum(0);
-			int a = 0;
+			float a = 0;
 			for (int j = 0; j < listAccount.size(); j++) {
 				String name = listInput.get(i).getName();
 				if (name.contains("其它")) {
@@ -186,7 +185,7 @@ public class StatementActivity extends MyBaseActivtiy {
 				}
 				if (listAccount.get(j).getType().split("备注")[0].contains(name)
 						&& listAccount.get(j).getNum() > 0) {
-					a = (int) (a + Math.abs(listAccount.get(j).getNum()));
+					a = a + Math.abs(listAccount.get(j).getNum());
 					listInput.get(i).setNum(a);
 				}
 			}
@@ -236,7 +235,7 @@ public class StatementActivity extends MyBaseActivtiy {
 		// The bar scale is the truncated total, so each category's bar is its share of the whole.
 		// When there are no records, the max is 0.
 		bar.setMax((int) allNum);
-		bar.setProgress(model.getNum());
+		bar.setProgress((int) model.getNum());
 		linear.addView(view);
 		// 详情
 		rlt.setOnClickListener(new View.OnClickListener() {

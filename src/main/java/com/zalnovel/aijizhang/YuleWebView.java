@@ -1,7 +1,9 @@
 package com.zalnovel.aijizhang;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -302,7 +304,7 @@ public class YuleWebView extends MyBaseActivtiy {
             if (newProgress >= 90) {
                 mContentView.hideProgressBar();
             } else {
-                mContentView.hideProgressBar();
+                mContentView.showProgressBar();
             }
 
         }
@@ -315,8 +317,17 @@ public class YuleWebView extends MyBaseActivtiy {
             super.onGeolocationPermissionsHidePrompt();
         }
 
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(YuleWebView.this).setMessage(origin + " 请求获取您的位置")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    }).show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -391,7 +402,7 @@ public class YuleWebView extends MyBaseActivtiy {
         @Override
         public void handleMessage(Message msg) {
             YuleWebView activity = mActivity.get();
-            if (activity != null) {
+            if (activity != null && !activity.isDestroyed()) {
                 activity.handleMessage(msg);
             }
         }

@@ -23,9 +23,9 @@ import com.zalnovel.aijizhang.WebActivity;
 public class PrivacyDialog {
 
 
-    private static final String URL_AGREEMENT = "http://conf.app.example/privacy/agreement.html";
+    private static final String URL_AGREEMENT = "https://conf.app.example/privacy/agreement.html";
 
-    private static final String URL_PRIVACY = "http://conf.app.example/privacy/privacy.html";
+    private static final String URL_PRIVACY = "https://conf.app.example/privacy/privacy.html";
 
 
     /**

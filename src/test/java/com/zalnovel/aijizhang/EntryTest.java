@@ -67,7 +67,7 @@ public class EntryTest {
         TextView content = privacy.findViewById(R.id.content);
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
         assertEquals(2, links.length);
-        String[] urls = {"http://conf.app.example/privacy/agreement.html", "http://conf.app.example/privacy/privacy.html"};
+        String[] urls = {"https://conf.app.example/privacy/agreement.html", "https://conf.app.example/privacy/privacy.html"};
         for (int i = 0; i < 2; i++) {
             links[i].onClick(content);
             assertEquals(urls[i], Flow.waitStarted(logo, WebActivity.class).getStringExtra("url"));

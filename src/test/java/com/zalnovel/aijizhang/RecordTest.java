@@ -192,6 +192,8 @@ public class RecordTest {
         assertEquals("请输入金额!", save(nj));
         num.setText("0");
         assertEquals("金额不可为零!", save(nj));
+        num.setText(".");
+        assertEquals("请输入金额!", save(nj));
         nj.findViewById(R.id.tv_title_time_new).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((DatePicker) d.findViewById(R.id.dataPicker)).updateDate(year, month - 1, 1);
@@ -205,6 +207,7 @@ public class RecordTest {
         assertEquals("类型：宠物  备注：无  一级分类：日常", saved.get(0).getType());
         assertEquals(-25.5f, saved.get(0).getNum(), 0);
         assertEquals(1, saved.get(0).getDay());
+        assertEquals(-25.5f, balance(), 0);
         backToMain();
         assertTotals("-25.50", "0.00", "-25.50");
 
@@ -229,6 +232,7 @@ public class RecordTest {
         assertEquals(1, saved.size());
         assertEquals("类型：奖金  备注：年终  一级分类：日常", saved.get(0).getType());
         assertEquals(300f, saved.get(0).getNum(), 0);
+        assertEquals(300f, balance(), 0); // the replaced expense left the balance
         backToMain();
         assertTotals("300.00", "300.00", "0.00");
     }
@@ -241,6 +245,9 @@ public class RecordTest {
         assertEquals("请输入金额!", quickSave(q));
         ((EditText) q.findViewById(R.id.jiyibi_edit_num)).setText("0");
         assertEquals("金额不可为零!", quickSave(q));
+        ((EditText) q.findViewById(R.id.jiyibi_edit_num)).setText(".");
+        assertEquals("请输入金额!", quickSave(q));
+        assertFalse(q.isFinishing());
 
         q.findViewById(R.id.jiyibi_radiobutton_in).performClick();
         assertEquals(View.VISIBLE, q.findViewById(R.id.jiyibi_radiogroup_indetail).getVisibility());
@@ -276,6 +283,7 @@ public class RecordTest {
     @Test
     public void editFromTheRecordListShowsAndReplacesTheRecord() {
         String old = add(year, month, 1, -18f, "类型：交通  备注：打车  一级分类：日常");
+        MApplication.getInstence().getSharedPreferences("jizhang", 0).edit().putFloat("accountyu", -18f).commit();
         startMain();
         main.findViewById(R.id.main_menu_account).performClick();
         AccountActivity list = next(main, AccountActivity.class);
@@ -292,9 +300,15 @@ public class RecordTest {
         assertEquals("打车", text(edit, R.id.et_input_detail));
         assertEquals("18.0", text(edit, R.id.jiyibi_edit_num));
         assertEquals(year + "年" + month + "月1日", text(edit, R.id.jiyibi_text_date));
+        ((EditText) edit.findViewById(R.id.jiyibi_edit_num)).setText(".");
+        ShadowToast.reset();
+        edit.findViewById(R.id.jiyibi_btn_save).performClick();
+        assertEquals("请输入金额!", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
         ((EditText) edit.findViewById(R.id.jiyibi_edit_num)).setText("20");
         edit.findViewById(R.id.jiyibi_btn_save).performClick();
         assertTrue(edit.isFinishing());
+        assertEquals(-20f, balance(), 0); // the old -18 left the balance
         assertFalse(db().isAdd(old));
         List<AccountModel> saved = db().getAllShoucang(year, month, "日常");
         assertEquals(1, saved.size());
@@ -311,6 +325,10 @@ public class RecordTest {
         String time = String.valueOf(c.getTimeInMillis());
         db().addShoucang(new AccountModel(y, m, d, num, 0, type, time, ""));
         return time;
+    }
+
+    private static float balance() {
+        return MApplication.getInstence().getSharedPreferences("jizhang", 0).getFloat("accountyu", 0);
     }
 
     private YeSqliteUtil db() {

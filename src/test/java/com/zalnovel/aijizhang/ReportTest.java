@@ -71,6 +71,17 @@ public class ReportTest {
     }
 
     @Test
+    public void categorySumsKeepTheCents() {
+        add(year, month, -12.7f, "伙食");
+        add(year, month, -3.5f, "伙食");
+        add(year, month, 0.5f, "奖金");
+        add(year, month, 0.75f, "奖金");
+        StatementActivity report = report(100);
+        assertEquals("伙食 ￥16.20 16/16", rows(report, R.id.statement_item_layout).get(2));
+        assertEquals("奖金 ￥1.25 1/1", rows(report, R.id.statement_item_layout2).get(1));
+    }
+
+    @Test
     public void yearlyReportHidesTheMonthAndReloadsByYear() {
         add(year, month, -20, "娱乐");
         add(year, other, 80, "兼职");

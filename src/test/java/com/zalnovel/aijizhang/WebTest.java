@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -30,12 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -99,6 +104,20 @@ public class WebTest {
         web.findViewById(R.id.tv_again).performClick();
         assertEquals(View.GONE, noNet.getVisibility());
         assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageGetsTheLocationOnlyWhenTheUserAllows() {
+        YuleWebView web = openYule(server.url("/map.html").toString());
+        List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(allow + " " + retain);
+        web.mWebChromeClient.onGeolocationPermissionsShowPrompt("https://map.example", callback);
+        assertTrue(answers.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        web.mWebChromeClient.onGeolocationPermissionsShowPrompt("https://map.example", callback);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("false false", "true false"), answers);
     }
 
     @Test

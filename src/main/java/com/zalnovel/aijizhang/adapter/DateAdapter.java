@@ -10,6 +10,7 @@ import com.zalnovel.aijizhang.R;
 import com.zalnovel.aijizhang.model.AccountModel;
 import com.zalnovel.aijizhang.model.DateModel;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -61,7 +62,7 @@ public class DateAdapter extends BaseAdapter {
 		}
 		DateModel dateModel = new DateModel();
 		dateModel.setTitle("今天");
-		dateModel.setContent(jin+"");
+		dateModel.setContent(new DecimalFormat("0.00").format(jin));
 		newList.add(dateModel);
 		//昨天
 		for(AccountModel accountmodel : newList2){
@@ -71,7 +72,7 @@ public class DateAdapter extends BaseAdapter {
 		}
 		DateModel dateModel2 = new DateModel();
 		dateModel2.setTitle("昨天");
-		dateModel2.setContent(zuo+"");
+		dateModel2.setContent(new DecimalFormat("0.00").format(zuo));
 		newList.add(dateModel2);
 
 		//取出非今日昨日的记录的月与日

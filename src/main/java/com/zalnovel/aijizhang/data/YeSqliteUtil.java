@@ -10,7 +10,9 @@ import com.zalnovel.aijizhang.model.AccountModel;
 import com.zalnovel.aijizhang.model.JieKuanModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Every method opens the database, does one operation and closes it again; no connection is held
@@ -20,7 +22,8 @@ public class YeSqliteUtil
 {
     private static YeSqliteUtil instance;
     private YeSqlite helper=null;
-    DecimalFormat df=new DecimalFormat("0.00");
+    // A point as the separator in every locale, as Float.valueOf reads it back.
+    DecimalFormat df=new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     public static YeSqliteUtil getInstance(Context context)
     {

@@ -143,7 +143,13 @@ public class AddAccountFragment extends BaseFragment {
 			Toast.makeText(context, "请输入金额!", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		float num = Float.parseFloat(editNum.getText().toString());
+		float num;
+		try {
+			num = Float.parseFloat(editNum.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(context, "请输入金额!", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (num == 0) {
 			Toast.makeText(context, "金额不可为零!", Toast.LENGTH_SHORT).show();
 			return;
@@ -157,7 +163,8 @@ public class AddAccountFragment extends BaseFragment {
 			yu = sp.getFloat("accountyu", 0);
 		} catch (Exception e) {
 		}
-		float accountyu = yu + num;
+		// 更改 takes the replaced record's amount (extra "num") out of the balance.
+		float accountyu = yu + num - getActivity().getIntent().getFloatExtra("num", 0);
 		String beizhu = etInputDeatil.getText().toString().length() == 0 ? "无" : etInputDeatil.getText().toString();
 		if (oldTime != null) {
 			YeSqliteUtil.getInstance(context).deleteShoucang(oldTime);

@@ -4,9 +4,9 @@ package com.zalnovel.aijizhang.model;
 public class StatementModel {
 
     String name;
-    int num;
+    float num;
 
-    public StatementModel(String name, int num) {
+    public StatementModel(String name, float num) {
         this.name = name;
         this.num = num;
     }
@@ -15,11 +15,11 @@ public class StatementModel {
         return name;
     }
 
-    public int getNum() {
+    public float getNum() {
         return num;
     }
 
-    public void setNum(int num) {
+    public void setNum(float num) {
         this.num = num;
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The record store the record jobs rest on: month and year queries, the one-level filter, delete by time. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,19 @@ public class YeSqliteUtilTest {
         assertEquals(3, db.getAllShoucang(2024, "日常").size());
         assertEquals(1, db.getAllShoucang(2024, "宝宝").size());
         assertEquals(1, db.getAllShoucang(2023, "日常").size());
+    }
+
+    @Test
+    public void amountsReadBackUnderACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            YeSqliteUtil german = new YeSqliteUtil(RuntimeEnvironment.getApplication());
+            german.addShoucang(new AccountModel(2024, 3, 1, -12.5f, -12.5f, "类型：伙食  备注：", "1709600000000", ""));
+            assertEquals(-12.5f, german.getAllShoucang(2024, 3, "日常").get(0).getNum(), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
