@@ -29,10 +29,12 @@ public class DownloadUtils {
     private String downloadPath;
 
     private Context mContext = null;
+    private Class<?> mActivityClass = null;//通知栏点击时打开的页面
     private NotificationManager notificationManager = null;
 
     private DownloadUtils(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
+        mActivityClass = context.getClass();
         notificationManager = (NotificationManager)
                 mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         createDownloadDirectory();
@@ -84,7 +86,7 @@ public class DownloadUtils {
             builder.setContentText("当前任务正准备下载,请稍候...");
             builder.setAutoCancel(true);
 
-            Intent intent = new Intent(mContext, mContext.getClass());
+            Intent intent = new Intent(mContext, mActivityClass);
             PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
             notificationManager.notify(mId, builder.build());
@@ -93,6 +95,7 @@ public class DownloadUtils {
         @Override
         public void inProgress(float progress, long total) {
             if (mPercent != (int) (progress * 100)) {
+                mPercent = (int) (progress * 100);
                 builder.setContentText("当前进度:" + mPercent + "%");
                 builder.setProgress(100, mPercent, false);
                 notificationManager.notify(mId, builder.build());

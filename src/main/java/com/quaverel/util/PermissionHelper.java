@@ -41,7 +41,8 @@ public class PermissionHelper {
                                             @NonNull String[] permissions,
                                             @NonNull int[] grantResults) {
         if (requestCode == mPermissionInterface.getPermissionsRequestCode()) {
-            boolean isAllRequestedPermissionGranted = true;
+            //请求被打断时结果为空，不算允许
+            boolean isAllRequestedPermissionGranted = grantResults.length > 0;
             for (int grant : grantResults) {
                 if (grant == PackageManager.PERMISSION_DENIED) {//判断是否允许了所有请求的权限
                     isAllRequestedPermissionGranted = false;
