@@ -64,7 +64,7 @@ public class ChapingHelper {
             iAdCallback.onCallback("\u63d2\u5c4f\u5e7f\u544a\u51b7\u5374\u4e2d", "cold down", -1024);
             return;
         }
-        if ((new Random().nextInt(100)) <= chaping_chance) {
+        if ((new Random().nextInt(100)) < chaping_chance) {
             //展示头条插屏广告
             showToutiaoChaping(activity, 0, iAdCallback);
         } else {
@@ -203,7 +203,11 @@ public class ChapingHelper {
 
             @Override
             public void onRenderFail() {
-
+                if (flag == 1) {
+                    iAdCallback.onCallback("GDTVideo", "render fail", -1024);
+                } else {
+                    showToutiaoChaping(activity, 1, iAdCallback);
+                }
             }
 
             @Override

@@ -154,7 +154,7 @@ public class ExitAdHelper {
             iAdCallback.onCallback("\u5173\u95ed\u9000\u51fa\u5e7f\u544a", "chaping_chance == -1", -1024);
             return;
         }
-        if ((new Random().nextInt(100)) <= exit_chance) {
+        if ((new Random().nextInt(100)) < exit_chance) {
             //展示头条退出广告
             showToutiaoExitAd(adLayout, 0, iAdCallback);
         } else {
@@ -238,6 +238,10 @@ public class ExitAdHelper {
                         }
                     });
                     mTTAd.render();
+                } else if (flag == 1) {
+                    iAdCallback.onCallback("toutiao_exit_ad", "\u672a\u83b7\u53d6\u5230\u5e7f\u544a", -1024);
+                } else {
+                    showGDTExitAd(adLayout, 1, iAdCallback);
                 }
             }
         });
