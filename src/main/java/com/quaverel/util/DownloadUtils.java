@@ -100,7 +100,6 @@ public class DownloadUtils {
                 builder.setProgress(100, mPercent, false);
                 notificationManager.notify(mId, builder.build());
             }
-            mPercent = (int) (progress * 100);
             if (mPercent == 100) {
                 builder.setContentText("当前进度:" + mPercent + "%");
                 builder.setProgress(100, mPercent, false);
