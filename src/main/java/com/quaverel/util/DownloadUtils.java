@@ -59,7 +59,7 @@ public class DownloadUtils {
 
     private void createDownloadDirectory() {
         //在SD卡中创建一个存放下载APK的文件夹
-        downloadPath = Environment.getExternalStorageDirectory().getPath().concat(File.separator).concat("Download");
+        downloadPath = Environment.getExternalStorageDirectory().getPath().concat(File.separator).concat(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(downloadPath);
         if (!file.exists()) {
             file.mkdir();

@@ -47,7 +47,7 @@ public class ExitAdHelper {
      */
     private static long mExitTime;
     /**
-     * Not read anywhere in the code shown.
+     * Not read anywhere.
      */
     private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -253,7 +253,6 @@ public class ExitAdHelper {
      * 1  第二次请求，失败时直接回调
      */
     private static void showGDTExitAd(RelativeLayout adLayout, int flag, AdHelper.IAdCallback iAdCallback) {
-        adLayout.getContext().getPackageName();
         // Full width with automatic height, so the ad fits the dialog width.
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         NativeExpressAD exitAd = new NativeExpressAD(adLayout.getContext(), adSize, gdt_exit_id,

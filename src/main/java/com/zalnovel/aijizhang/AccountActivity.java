@@ -95,9 +95,6 @@ public class AccountActivity extends MyBaseActivtiy{
 		listIn = new ArrayList<>();
 		listOut = new ArrayList<>();
 
-		// The "key" extra is only acted on later, in the delayed tab switch in viewInit.
-		getIntent().getIntExtra("key", 1);
-
 		af1 = new AccountFragment();
 		Bundle bundle1 = new Bundle();
 		bundle1.putParcelableArrayList("list", listAll);
@@ -206,7 +203,6 @@ public class AccountActivity extends MyBaseActivtiy{
 	public View getMonthList(){
 
 		View inflate = LayoutInflater.from(context).inflate(R.layout.actionbar_statement2, null);
-		Calendar calendar = Calendar.getInstance();
 
 		year_text=inflate.findViewById(R.id.mainloc_text);
 		year_text.setOnClickListener(new View.OnClickListener() {
@@ -449,8 +445,7 @@ public class AccountActivity extends MyBaseActivtiy{
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int i = keyCode;
-		if (i == KeyEvent.KEYCODE_MENU) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

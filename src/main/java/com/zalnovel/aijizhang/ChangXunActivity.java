@@ -125,8 +125,7 @@ public class ChangXunActivity extends MyBaseActivtiy{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int i = keyCode;
-		if (i == KeyEvent.KEYCODE_MENU) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -90,7 +90,7 @@ public class InputpasswordDialog extends AlertDialog.Builder{
 					// clickOk fires only with exactly six digits; fewer does nothing. Afterward
 					// both str and the cells are reset so the dialog can take a new entry.
 					if (str.length()==6) {
-						onInput.clickOk(String.valueOf(str.toString()));
+						onInput.clickOk(str.toString());
 						str.delete(0,str.length());
 						for(int i=0;i<tv.length;i++){
 							tv[i].setText("");

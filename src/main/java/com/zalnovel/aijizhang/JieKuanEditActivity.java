@@ -115,7 +115,7 @@ public class JieKuanEditActivity extends MyBaseActivtiy{
 							Toast.makeText(getApplicationContext(), "借款时间不能大于还款时间", 1000).show();
 						}else{
 							startTime = c.getTimeInMillis();
-							jiekuanri_edit_num.setText(getTime((c.getTimeInMillis())));
+							jiekuanri_edit_num.setText(getTime(c.getTimeInMillis()));
 						}
 					}
 				}, year, monthOfYear, dayOfMonth);

@@ -81,14 +81,14 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
         // The record text is expected in the shape built at save time, "类型：X  备注：Y", or with
         // "  一级分类：Z" after it, which is cut off here and put back on save. Cutting the
         // first three characters drops "类型：". For "类型：伙食  备注：午饭" this gives leibie "伙食" and
-        // beizhu1 "午饭". A string without "备注" makes indexOf return -1, and the substring at 83
-        // then throws.
+        // beizhu1 "午饭". A string without "备注" makes indexOf return -1, and the last substring
+        // below then throws.
         yiji = type.contains("  一级分类：") ? type.substring(type.indexOf("  一级分类：")) : "";
-        leibie = type.substring(3, type.length() - yiji.length()).toString().trim();
+        leibie = type.substring(3, type.length() - yiji.length()).trim();
         // Everything after the first full-width colon left in leibie becomes the note. This must
-        // run before 83 trims leibie down to the category.
-        beizhu1 = leibie.substring(leibie.indexOf("：") + 1, leibie.length()).toString().trim();
-        leibie = leibie.substring(0, leibie.indexOf("备注")).toString().trim();
+        // run before the next line trims leibie down to the category.
+        beizhu1 = leibie.substring(leibie.indexOf("：") + 1, leibie.length()).trim();
+        leibie = leibie.substring(0, leibie.indexOf("备注")).trim();
         viewInit();
     }
 
@@ -108,7 +108,7 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
         etInputDeatil.setText(beizhu1);
         radioGroupType = (RadioGroup) findViewById(R.id.jiyibi_radiogroup_type);
         // A negative amount marks an expense. The sign is read here, before num is made positive
-        // at 124.
+        // below.
         if (num < 0) {
             radioGroupType.check(R.id.jiyibi_radiobutton_out);
             isIn = false;
@@ -201,7 +201,7 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
                         beizhu = etInputDeatil.getText().toString();
                     }
                     // Editing works as delete-then-insert. This time is still the field passed in
-                    // through the intent, because the local time declared at 182 is not yet in
+                    // through the intent, because the local time declared below is not yet in
                     // scope. Moving that declaration above this line would delete by the new
                     // timestamp instead.
                     YeSqliteUtil.getInstance(context).deleteShoucang(time);
@@ -251,7 +251,7 @@ public class JiyibiActivity1 extends MyBaseActivtiy {
 
                             year2 = year;
                             // DatePicker months are zero-based, while month2 is 1 to 12 like
-                            // month1 at 72.
+                            // month1 in onCreate.
                             month2 = month + 1;
                             day2 = dayOfMonth;
                             tvDate.setText(year2 + "年" + month2 + "月" + day2 + "日");

@@ -183,8 +183,7 @@ public class MApplication extends Application {
 		if (TextUtils.isEmpty(res)) {
 			return new ArrayList<>();
 		} else {
-			List<String> list2 = JSONObject.parseArray(res,String.class);
-			return list2;
+			return JSONObject.parseArray(res,String.class);
 		}
 
 	}

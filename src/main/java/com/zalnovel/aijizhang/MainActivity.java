@@ -163,7 +163,7 @@ public class MainActivity extends MyBaseActivtiy {
 												if (MainActivity.this.listAll.size() < position + 1) {
 													return;
 												}
-												AccountModel accountModel = (AccountModel) MainActivity.this.listAll
+												AccountModel accountModel = MainActivity.this.listAll
 														.get(position);
 												YeSqliteUtil.getInstance(MainActivity.this)
 														.deleteShoucang(accountModel.getTime());
@@ -175,12 +175,11 @@ public class MainActivity extends MyBaseActivtiy {
 							}
 						}).setNegativeButton("更改", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								AccountModel accountModel = (AccountModel) MainActivity.this.listAll.get(position);
+								AccountModel accountModel = MainActivity.this.listAll.get(position);
 								int year = accountModel.getYear();
 								int month = accountModel.getMonth();
 								int day = accountModel.getDay();
 								float num = accountModel.getNum();
-								accountModel.getYunum();
 								String type = accountModel.getType();
 								String time = accountModel.getTime();
 								MainActivity.this.setCenterInfo();
@@ -496,7 +495,7 @@ public class MainActivity extends MyBaseActivtiy {
 		}
 
 		public AccountModel getItem(int position) {
-			return (AccountModel) MainActivity.this.listAll.get(position);
+			return MainActivity.this.listAll.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -513,7 +512,7 @@ public class MainActivity extends MyBaseActivtiy {
 			ImageView iv_title = (ImageView) convertView.findViewById(R.id.iv_title);
 			AccountModel accountModel = getItem(position);
 			SimpleDateFormat sdf = new SimpleDateFormat("dd");
-			tv_index.setText(sdf.format(new Date(Long.parseLong(accountModel.getTime()))) + "");
+			tv_index.setText(sdf.format(new Date(Long.parseLong(accountModel.getTime()))));
 			String type = accountModel.getType();
 			String str = type.split("  ")[0];
 			tv_title.setText(str.replace("类型：", ""));
@@ -523,7 +522,7 @@ public class MainActivity extends MyBaseActivtiy {
 			} catch (Exception e) {
 				tv_content.setText("无");
 			}
-			tv_pay.setText(new StringBuilder().append("").append(df.format(accountModel.getNum())).toString());
+			tv_pay.setText(df.format(accountModel.getNum()));
 			if (accountModel.getNum() > 0.0F) {
 				tv_pay.setTextColor(Color.parseColor("#3EAF3E"));
 				iv_title.setImageResource(MApplication.getInstence().getIconResouce(tv_title.getText().toString(),
@@ -535,7 +534,7 @@ public class MainActivity extends MyBaseActivtiy {
 			}
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd");
 			((TextView) convertView.findViewById(R.id.tv_time)).setText(sdf1.format(new Date(Long
-					.parseLong(accountModel.getTime()))).toString());
+					.parseLong(accountModel.getTime()))));
 			return convertView;
 		}
 	}
@@ -558,7 +557,7 @@ public class MainActivity extends MyBaseActivtiy {
 		float in = 0;
 		float out = 0;
 		for (int i = 0; i < accountList.size(); i++) {
-			AccountModel accountModel = (AccountModel) accountList.get(i);
+			AccountModel accountModel = accountList.get(i);
 			if (accountModel.getNum() > 0) {
 				in += accountModel.getNum();
 			} else {
@@ -567,8 +566,8 @@ public class MainActivity extends MyBaseActivtiy {
 		}
 
 		this.main_surplus_tv_new.setText("本月结余\t" + df.format(in - Math.abs(out)) + "元");
-		this.tv_in_pay.setText(df.format(in) + "");
-		this.tv_out_pay.setText(df.format(out) + "");
+		this.tv_in_pay.setText(df.format(in));
+		this.tv_out_pay.setText(df.format(out));
 	}
 
 	/**
@@ -611,7 +610,7 @@ public class MainActivity extends MyBaseActivtiy {
 		tv_message.setVisibility(View.GONE);
 		tv_title.setVisibility(View.GONE);
 		inflate.findViewById(R.id.tv_content).setVisibility(View.GONE);
-		((LinearLayout) tv_title.getParent()).setBackgroundColor(0x0000000);
+		((LinearLayout) tv_title.getParent()).setBackgroundColor(Color.TRANSPARENT);
 		TextView tv_no = (TextView) inflate.findViewById(R.id.tv_no);
 		TextView tv_yes = (TextView) inflate.findViewById(R.id.tv_yes);
 		tv_no.setBackgroundResource(R.drawable.save_s_gray);
@@ -735,7 +734,7 @@ public class MainActivity extends MyBaseActivtiy {
 
 			case R.id.main_menu_shezhimima:
 
-				if (getSharedPreferences("jizhang", 0).getString("password", "null").equals("null")) {
+				if (getSharedPreferences("jizhang", Context.MODE_PRIVATE).getString("password", "null").equals("null")) {
 					MainActivity.this.startActivity(new Intent(MainActivity.this.context, CreatePasswordActivity.class));
 					return;
 				}
@@ -760,8 +759,6 @@ public class MainActivity extends MyBaseActivtiy {
 	 * 判断是否有网络
 	 */
 	public boolean isNetworkAvailable() {
-
-		Context context = MainActivity.this.context;
 
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -108,9 +108,9 @@ public class NewJiyibiActivity extends MyBaseActivtiy {
 		if(year>0){
 			// Unlike the picker path, month is shown as it arrived, with no +1.
 			tv_title_time_new.setText(year+"-"+month+"-"+day);
-			Float f=getIntent().getFloatExtra("num", 0);
+			float num=getIntent().getFloatExtra("num", 0);
 			// Only a positive "num" opens the income page. Zero or negative stays on expense.
-			pager.setCurrentItem(f>0?1:0, true);
+			pager.setCurrentItem(num>0?1:0, true);
 		}
 	}
 	/**

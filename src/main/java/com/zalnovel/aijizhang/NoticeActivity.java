@@ -41,7 +41,7 @@ public class NoticeActivity extends MyBaseActivtiy {
 					startActivity(intent);
 					finish();
 				} else {
-					Toast.makeText(NoticeActivity.this, "请先勾选同意按钮", 0)
+					Toast.makeText(NoticeActivity.this, "请先勾选同意按钮", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

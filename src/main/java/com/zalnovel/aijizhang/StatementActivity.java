@@ -58,7 +58,7 @@ public class StatementActivity extends MyBaseActivtiy {
 		context = this;
 		getSupportActionBar().setIcon(R.drawable.ic_launcher_title);
 		getSupportActionBar().setBackgroundDrawable(
-				new ColorDrawable(-14864052));
+				new ColorDrawable(0xff1d314c));
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);

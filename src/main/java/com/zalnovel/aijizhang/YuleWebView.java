@@ -182,7 +182,6 @@ public class YuleWebView extends MyBaseActivtiy {
                         if (webView.canGoBack()) {
                             webView.goBack();
                         }
-                        Uri data = Uri.parse(url);
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);

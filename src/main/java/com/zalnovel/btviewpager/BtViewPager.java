@@ -252,11 +252,9 @@ public class BtViewPager extends ViewPager implements View.OnClickListener {
 
         @Override
         public void onPageScrollStateChanged(int arg0) {
-            // State 1 is dragging and state 2 is settling, matching the ViewPager scroll state
-            // constants.
-            if (arg0 == 1) {
+            if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
                 isEnd = false;
-            } else if (arg0 == 2) {
+            } else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
                 isEnd = true;
                 beginPosition = currentFragmentIndex * item_width;
                 // If the swipe snapped back to the same page, the indicator goes back to that tab.

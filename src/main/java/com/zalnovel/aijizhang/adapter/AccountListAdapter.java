@@ -72,7 +72,7 @@ public class AccountListAdapter extends BaseAdapter {
 		TextView tvPay = (TextView)paramView.findViewById(R.id.tv_pay);
 		ImageView ivTitle = (ImageView)paramView.findViewById(R.id.iv_title);
 		AccountModel accountModel = getItem(paramInt);
-		tvIndex.setText(""+new SimpleDateFormat("dd").format(new Date(Long.parseLong(accountModel.getTime()))));
+		tvIndex.setText(new SimpleDateFormat("dd").format(new Date(Long.parseLong(accountModel.getTime()))));
 
 		String[] titles = accountModel.getType().split("  ");
 		tvTitle.setText(titles[0].replace("类型：", ""));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -216,7 +217,7 @@ public class AddAccountFragment extends BaseFragment {
 			tv_type.setText(getItem(position));
 			boolean selected = position < getCount() - 1 && TextUtils.equals(shuxing, getItem(position));
 			tv_type.setBackgroundColor(selected ? 0xff46B8F7 : 0xffEEEEEE);
-			tv_type.setTextColor(selected ? 0xffFFFFFF : 0xff333333);
+			tv_type.setTextColor(selected ? Color.WHITE : 0xff333333);
 			return convertView;
 		}
 	}
