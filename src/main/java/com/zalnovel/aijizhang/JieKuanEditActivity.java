@@ -284,9 +284,9 @@ public class JieKuanEditActivity extends MyBaseActivtiy{
 	 * Builds year-month-day without zero padding from the deprecated Date fields, for example
 	 * 2024-3-5, using the default time zone.
 	 */
-	public static String getTime(long sstart) {
-		Timestamp time2 = new Timestamp(sstart);
+	public static String getTime(long millis) {
+		Timestamp timestamp = new Timestamp(millis);
 		// getYear counts from 1900 and getMonth from 0, so both are adjusted before formatting.
-		return (time2.getYear()+1900)+"-"+((time2.getMonth()+1)+"-"+time2.getDate());
+		return (timestamp.getYear()+1900)+"-"+((timestamp.getMonth()+1)+"-"+timestamp.getDate());
 	}
 }

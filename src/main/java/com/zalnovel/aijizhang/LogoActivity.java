@@ -63,8 +63,8 @@ public class LogoActivity extends Activity implements
 	public boolean firstLoadShowAd = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_logo);
 		this.initData();
 		context = this;
@@ -175,8 +175,8 @@ public class LogoActivity extends Activity implements
 				PreferencesUtils.putString(this, "tou_banner_channel", "");
 				PreferencesUtils.putString(this, "delay_time", "");
 				try {
-					String versionCode = getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
-					String url = "https://conf.config-host.example/app/android/com.yima.dayima/xbwl/com.lingke.xiaoshuang/jizhang_" + versionCode + ".txt";
+					String versionName = getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
+					String url = "https://conf.config-host.example/app/android/com.yima.dayima/xbwl/com.lingke.xiaoshuang/jizhang_" + versionName + ".txt";
 					OkHttpClient okHttpClient = new OkHttpClient();
 					Request request = new Request.Builder()
 							.url(url)

@@ -46,7 +46,7 @@ public class StatementActivity extends MyBaseActivtiy {
 	private List<String> addIntputType = new ArrayList<String>();
 	private List<String> addOutputType = new ArrayList<String>();
 	private SwitchAnimationUtil mSwitchAnimationUtil;
-	private TextView mainloc_text, year_text;
+	private TextView month_text, year_text;
 	private MyPopupWindow pw, pw2;
 	DecimalFormat df = new DecimalFormat("0.00");
 
@@ -153,7 +153,7 @@ public class StatementActivity extends MyBaseActivtiy {
 			// The category is reset before summing, because setData runs again on every year or
 			// month pick.
 			listOut.get(i).setNum(0);
-			float a = 0;
+			float sum = 0;
 			for (int j = 0; j < listAccount.size(); j++) {
 				String name = listOut.get(i).getName();
 				// Catch-all names are cut to their first two characters. For example, "其它支出"
@@ -169,15 +169,15 @@ public class StatementActivity extends MyBaseActivtiy {
 						&& listAccount.get(j).getNum() < 0) {
 					// The running sum keeps the cents, so the category sums add up to the totals
 					// computed further down.
-					a = a + Math.abs(listAccount.get(j).getNum());
-					listOut.get(i).setNum(a);
+					sum = sum + Math.abs(listAccount.get(j).getNum());
+					listOut.get(i).setNum(sum);
 				}
 			}
 		}
 		// 计算收入数据
 		for (int i = 0; i < listInput.size(); i++) {
 			listInput.get(i).setNum(0);
-			float a = 0;
+			float sum = 0;
 			for (int j = 0; j < listAccount.size(); j++) {
 				String name = listInput.get(i).getName();
 				if (name.contains("其它")) {
@@ -185,8 +185,8 @@ public class StatementActivity extends MyBaseActivtiy {
 				}
 				if (listAccount.get(j).getType().split("备注")[0].contains(name)
 						&& listAccount.get(j).getNum() > 0) {
-					a = a + Math.abs(listAccount.get(j).getNum());
-					listInput.get(i).setNum(a);
+					sum = sum + Math.abs(listAccount.get(j).getNum());
+					listInput.get(i).setNum(sum);
 				}
 			}
 		}
@@ -241,7 +241,7 @@ public class StatementActivity extends MyBaseActivtiy {
 		rlt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(StatementActivity.this,
 						ChangXunActivity.class);
 				// The row's display name is passed on, so catch-all rows send the full name rather
@@ -299,19 +299,19 @@ public class StatementActivity extends MyBaseActivtiy {
 			}
 		});
 		year_text.setText(currentYear + "年");
-		mainloc_text = (TextView) view.findViewById(R.id.mainloc_text2);
-		mainloc_text.setOnClickListener(new View.OnClickListener() {
+		month_text = (TextView) view.findViewById(R.id.mainloc_text2);
+		month_text.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (pw2.isShowing()) {
 					pw2.dismiss();
 				} else {
-					pw2.showAsDropDown(mainloc_text, 0, 26);
+					pw2.showAsDropDown(month_text, 0, 26);
 				}
 			}
 		});
 		Calendar calendar = Calendar.getInstance();
 		if (state == 100) {
-			mainloc_text.setText(calendar.get(Calendar.MONTH) + 1 + "月");
+			month_text.setText(calendar.get(Calendar.MONTH) + 1 + "月");
 		} else {
 			// Yearly reports have no month choice, so the month area is removed from the action
 			// bar.
@@ -327,62 +327,62 @@ public class StatementActivity extends MyBaseActivtiy {
 			Calendar calendar = Calendar.getInstance();
 			switch (v.getId()) {
 			case R.id.pop_statement_month1:
-				mainloc_text.setText("1月");
+				month_text.setText("1月");
 				currentMonth = 1;
 				setData();
 				break;
 			case R.id.pop_statement_month2:
-				mainloc_text.setText("2月");
+				month_text.setText("2月");
 				currentMonth = 2;
 				setData();
 				break;
 			case R.id.pop_statement_month3:
-				mainloc_text.setText("3月");
+				month_text.setText("3月");
 				currentMonth = 3;
 				setData();
 				break;
 			case R.id.pop_statement_month4:
-				mainloc_text.setText("4月");
+				month_text.setText("4月");
 				currentMonth = 4;
 				setData();
 				break;
 			case R.id.pop_statement_month5:
-				mainloc_text.setText("5月");
+				month_text.setText("5月");
 				currentMonth = 5;
 				setData();
 				break;
 			case R.id.pop_statement_month6:
-				mainloc_text.setText("6月");
+				month_text.setText("6月");
 				currentMonth = 6;
 				setData();
 				break;
 			case R.id.pop_statement_month7:
-				mainloc_text.setText("7月");
+				month_text.setText("7月");
 				currentMonth = 7;
 				setData();
 				break;
 			case R.id.pop_statement_month8:
-				mainloc_text.setText("8月");
+				month_text.setText("8月");
 				currentMonth = 8;
 				setData();
 				break;
 			case R.id.pop_statement_month9:
-				mainloc_text.setText("9月");
+				month_text.setText("9月");
 				currentMonth = 9;
 				setData();
 				break;
 			case R.id.pop_statement_month10:
-				mainloc_text.setText("10月");
+				month_text.setText("10月");
 				currentMonth = 10;
 				setData();
 				break;
 			case R.id.pop_statement_month11:
-				mainloc_text.setText("11月");
+				month_text.setText("11月");
 				currentMonth = 11;
 				setData();
 				break;
 			case R.id.pop_statement_month12:
-				mainloc_text.setText("12月");
+				month_text.setText("12月");
 				currentMonth = 12;
 				setData();
 				break;

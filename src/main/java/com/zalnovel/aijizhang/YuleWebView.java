@@ -98,8 +98,8 @@ public class YuleWebView extends MyBaseActivtiy {
         findViewById(R.id.tv_again).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                if (isConnectionAvailable(YuleWebView.this)) {
+            public void onClick(View v) {
+                if (isConnectionUnavailable(YuleWebView.this)) {
                     return;
                 }
                 viewNoNet.setVisibility(View.GONE);
@@ -249,16 +249,16 @@ public class YuleWebView extends MyBaseActivtiy {
     /**
      * 网络未连接时返回true
      */
-    public static boolean isConnectionAvailable(Context paramContext) {
-        ConnectivityManager manager = (ConnectivityManager) paramContext
+    public static boolean isConnectionUnavailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean bool = false;
+        boolean unavailable = false;
         if (manager != null) {
-            NetworkInfo localNetworkInfo = manager.getActiveNetworkInfo();
-            if ((localNetworkInfo == null) || (!localNetworkInfo.isConnected()))
-                bool = true;
+            NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+            if ((networkInfo == null) || (!networkInfo.isConnected()))
+                unavailable = true;
         }
-        return bool;
+        return unavailable;
     }
 
     @Override

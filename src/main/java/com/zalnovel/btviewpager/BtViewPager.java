@@ -227,17 +227,17 @@ public class BtViewPager extends ViewPager implements View.OnClickListener {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Once the finger lets go the settle animations in onPageScrollStateChanged take over,
             // so drag-tracking stops.
             if (!isEnd) {
                 // Swiping right from the current page adds the offset; swiping left from the page
                 // before subtracts the rest of the width.
-                if (currentFragmentIndex == arg0) {
-                    endPosition = item_width * currentFragmentIndex + (int) (item_width * arg1);
+                if (currentFragmentIndex == position) {
+                    endPosition = item_width * currentFragmentIndex + (int) (item_width * positionOffset);
                 }
-                if (currentFragmentIndex == arg0 + 1) {
-                    endPosition = item_width * currentFragmentIndex - (int) (item_width * (1 - arg1));
+                if (currentFragmentIndex == position + 1) {
+                    endPosition = item_width * currentFragmentIndex - (int) (item_width * (1 - positionOffset));
                 }
                 Animation animation = new TranslateAnimation(beginPosition, endPosition, 0, 0);
                 animation.setFillAfter(true);
@@ -251,10 +251,10 @@ public class BtViewPager extends ViewPager implements View.OnClickListener {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+        public void onPageScrollStateChanged(int state) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 isEnd = false;
-            } else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+            } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 isEnd = true;
                 beginPosition = currentFragmentIndex * item_width;
                 // If the swipe snapped back to the same page, the indicator goes back to that tab.

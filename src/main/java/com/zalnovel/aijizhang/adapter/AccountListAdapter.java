@@ -51,27 +51,27 @@ public class AccountListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public AccountModel getItem(int paramInt) {
-		return list.get(paramInt);
+	public AccountModel getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		if (paramView == null) {
-			paramView = View.inflate(context, R.layout.item_content_view, null);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.item_content_view, null);
 		}
-		TextView tvTime = (TextView)paramView.findViewById(R.id.tv_time);
-		TextView tvIndex = (TextView)paramView.findViewById(R.id.tv_index);
-		TextView tvTitle = (TextView)paramView.findViewById(R.id.tv_title);
-		TextView tvContent = (TextView)paramView.findViewById(R.id.tv_content);
-		TextView tvPay = (TextView)paramView.findViewById(R.id.tv_pay);
-		ImageView ivTitle = (ImageView)paramView.findViewById(R.id.iv_title);
-		AccountModel accountModel = getItem(paramInt);
+		TextView tvTime = (TextView)convertView.findViewById(R.id.tv_time);
+		TextView tvIndex = (TextView)convertView.findViewById(R.id.tv_index);
+		TextView tvTitle = (TextView)convertView.findViewById(R.id.tv_title);
+		TextView tvContent = (TextView)convertView.findViewById(R.id.tv_content);
+		TextView tvPay = (TextView)convertView.findViewById(R.id.tv_pay);
+		ImageView ivTitle = (ImageView)convertView.findViewById(R.id.iv_title);
+		AccountModel accountModel = getItem(position);
 		tvIndex.setText(new SimpleDateFormat("dd").format(new Date(Long.parseLong(accountModel.getTime()))));
 
 		String[] titles = accountModel.getType().split("  ");
@@ -91,7 +91,7 @@ public class AccountListAdapter extends BaseAdapter {
 		}
 		tvTime.setText(sdf.format(new Date(Long.parseLong(accountModel.getTime()))));
 
-		return paramView;
+		return convertView;
 	}
 	
 

@@ -30,32 +30,32 @@ public class DateAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public DateModel getItem(int paramInt) {
-		return newList.get(paramInt);
+	public DateModel getItem(int position) {
+		return newList.get(position);
 	}
 
-	private ArrayList<DateModel> getNewData(ArrayList<AccountModel> newList2){
-		Calendar instance = Calendar.getInstance();
+	private ArrayList<DateModel> getNewData(ArrayList<AccountModel> list){
+		Calendar today = Calendar.getInstance();
 		//今天日期
-		int year = instance.get(Calendar.YEAR);
-		int month = instance.get(Calendar.MONTH )+1;
-		int day = instance.get(Calendar.DAY_OF_MONTH);
+		int year = today.get(Calendar.YEAR);
+		int month = today.get(Calendar.MONTH )+1;
+		int day = today.get(Calendar.DAY_OF_MONTH);
 		//昨天日期
-		Calendar instance2 = Calendar.getInstance();
-		instance2.add(Calendar.DATE,-1);
-		int year2 = instance2.get(Calendar.YEAR);
-		int month2 = instance2.get(Calendar.MONTH )+1;
-		int day2 = instance2.get(Calendar.DAY_OF_MONTH);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE,-1);
+		int year2 = yesterday.get(Calendar.YEAR);
+		int month2 = yesterday.get(Calendar.MONTH )+1;
+		int day2 = yesterday.get(Calendar.DAY_OF_MONTH);
 
 
 
 		//今天
-		for(AccountModel accountmodel : newList2){
+		for(AccountModel accountmodel : list){
 			if (accountmodel.getYear() == year && accountmodel.getMonth()==month&& accountmodel.getDay() == day){
 				jin+=accountmodel.getYunum();
 			}
@@ -65,7 +65,7 @@ public class DateAdapter extends BaseAdapter {
 		dateModel.setContent(new DecimalFormat("0.00").format(jin));
 		newList.add(dateModel);
 		//昨天
-		for(AccountModel accountmodel : newList2){
+		for(AccountModel accountmodel : list){
 			if (accountmodel.getYear() == year2 && accountmodel.getMonth()==month2&& accountmodel.getDay() == day2){
 				zuo+=accountmodel.getYunum();
 			}
@@ -76,7 +76,7 @@ public class DateAdapter extends BaseAdapter {
 		newList.add(dateModel2);
 
 		//取出非今日昨日的记录的月与日
-		for(AccountModel a : newList2){
+		for(AccountModel a : list){
 			if((a.getYear() == year && a.getMonth() == month && a.getDay() == day)||(a.getYear() == year2 && a.getMonth() == month2 && a.getDay() == day2)){
 				continue;
 			}else {//除去今日和昨日的
@@ -92,16 +92,16 @@ public class DateAdapter extends BaseAdapter {
 
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		if (paramView == null) {
-			paramView =  View.inflate(context, R.layout.dateitem_view,null);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView =  View.inflate(context, R.layout.dateitem_view,null);
 		}
-		TextView date_tv = (TextView) paramView.findViewById(R.id.date_tv);
-		TextView content_tv = (TextView) paramView.findViewById(R.id.content_tv);
-		DateModel accountModel = getItem(paramInt);
-		date_tv.setText(accountModel.getTitle());
-		content_tv.setText(accountModel.getContent()+"\t元");
-		return paramView;
+		TextView date_tv = (TextView) convertView.findViewById(R.id.date_tv);
+		TextView content_tv = (TextView) convertView.findViewById(R.id.content_tv);
+		DateModel dateModel = getItem(position);
+		date_tv.setText(dateModel.getTitle());
+		content_tv.setText(dateModel.getContent()+"\t元");
+		return convertView;
 	}
 	
 	class ViewTag{

@@ -258,12 +258,12 @@ public class YeSqliteUtil
         return list2;
     }
     /**
-     * True when at least one row has time equal to index; time serves as the record key here.
+     * True when at least one row has time equal to the given time; time serves as the record key here.
      */
-    public boolean isAdd(String index)
+    public boolean isAdd(String time)
     {
         SQLiteDatabase database=helper.getWritableDatabase();
-        Cursor cursor=database.query("zhang",null,"time=?",new String[]{index},null,null,null);
+        Cursor cursor=database.query("zhang",null,"time=?",new String[]{time},null,null,null);
         boolean add=cursor.getCount()>0;
         database.close();
         cursor.close();
