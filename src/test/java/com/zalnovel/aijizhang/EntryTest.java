@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: consent gate, start screen and its next-page choice, keypad login. */
+/** Consent gate, start screen and its next-page choice, keypad login. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
 

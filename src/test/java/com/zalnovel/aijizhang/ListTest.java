@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Period pages on the main screen (job 11) and the record list (job 9). */
+/** Period pages on the main screen and the record list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
     private final Calendar now = Calendar.getInstance();

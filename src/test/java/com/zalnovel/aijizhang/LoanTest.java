@@ -47,7 +47,7 @@ public class LoanTest {
         SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
     }
 
-    // ---- job 13 ----
+    // ---- loans from the main screen ----
 
     @Test
     public void addLoansFromMainScreenWithEachCheck() {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-17: set, change or clear the number password; set a gesture and log in with it. */
+/** Set, change or clear the number password; set a gesture and log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 18, 20 and 21: the main screen's drawer menu, ad strip and links, contact page and update check. */
+/** The main screen's drawer menu, ad strip and links, contact page and update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private static final long DAY = 24 * 3600 * 1000L;

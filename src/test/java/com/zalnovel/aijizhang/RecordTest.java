@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 4-8 and 10 of GUIDE.md, run as a user does: main screen, month picker, types, records. */
+/** The main screen, month picker, types and records, run as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp") // tall enough for the main list to lay out every row
 public class RecordTest {

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Reports (StatementActivity, job 12) and their drill-down (ChangXunActivity). */
+/** Reports (StatementActivity) and their drill-down (ChangXunActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private final Calendar now = Calendar.getInstance();

@@ -46,7 +46,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** Job 19: WebActivity, YuleWebView and its downloads through DownloadUtils; the link and file-name rules. */
+/** WebActivity, YuleWebView and its downloads through DownloadUtils; the link and file-name rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
     private final MockWebServer server = new MockWebServer();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The record store the record jobs rest on: month and year queries, the one-level filter, delete by time. */
+/** The record store that the record screens rest on: month and year queries, the one-level filter, delete by time. */
 @RunWith(RobolectricTestRunner.class)
 public class YeSqliteUtilTest {
     private final YeSqliteUtil db = new YeSqliteUtil(RuntimeEnvironment.getApplication());
