@@ -140,10 +140,7 @@ public class AddAccountFragment extends BaseFragment {
 			return;
 		}
 		Context context = getActivity();
-		if (editNum.getText().toString().equals("")) {
-			Toast.makeText(context, "请输入金额!", Toast.LENGTH_SHORT).show();
-			return;
-		}
+		// An empty box or text such as "." fails to parse and is refused.
 		float num;
 		try {
 			num = Float.parseFloat(editNum.getText().toString());
